@@ -4,10 +4,11 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import data.MemoEntity
 
 @Database(
     entities = [
-        MemoHistory::class
+        MemoEntity::class
     ],
     version = 1,
     exportSchema = false

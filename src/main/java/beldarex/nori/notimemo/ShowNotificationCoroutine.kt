@@ -6,8 +6,10 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.widget.RemoteViews
+import androidx.core.app.NotificationChannelCompat
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
+import data.MemoEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.Random
@@ -38,7 +40,7 @@ suspend fun MemoFragment.showNotification(
 
     // Notification 구성 요소 초기화
     val notificationManager: NotificationManagerCompat = NotificationManagerCompat.from(context)
-    val notificationBuilder: NotificationCompat.Builder = NotificationCompat.Builder(context)
+    val notificationBuilder: NotificationCompat.Builder = NotificationCompat.Builder(context, CHANNEL_ID)
 
 
     // Notification 기초 설정
@@ -100,4 +102,17 @@ suspend fun MemoFragment.showNotification(
 
     // 알림이 처리됬다는 것을 유저에게 알리는 역활
     flashMessage(s)
+}
+
+const val CHANNEL_ID = "noti_memo"
+
+fun saveMemo(viewModel: MemoViewModel, s: String) {
+    viewModel.insert(MemoEntity(content = s, updatedAt = System.currentTimeMillis()))
+}
+
+fun createNotificationChannel(context: Context) {
+    val channel = NotificationChannelCompat.Builder(CHANNEL_ID, NotificationManagerCompat.IMPORTANCE_MIN)
+        .setName(context.getString(R.string.app_name))
+        .build()
+    NotificationManagerCompat.from(context).createNotificationChannel(channel)
 }
