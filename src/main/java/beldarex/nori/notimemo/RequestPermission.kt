@@ -8,16 +8,8 @@ import androidx.activity.result.contract.ActivityResultContracts
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 
-/**
- * Explains the permission in a dialog, then asks the system for it. A refusal is explained in a
- * second dialog before false is returned.
- */
 suspend fun ComponentActivity.requestPermission(
-    permission: String,
-    title: Int,
-    message: Int,
-    deniedTitle: Int,
-    deniedMessage: Int
+    permission: String, title: Int, message: Int, deniedTitle: Int, deniedMessage: Int
 ): Boolean {
     showDialog(title, message)
     val granted = suspendCancellableCoroutine { continuation ->
