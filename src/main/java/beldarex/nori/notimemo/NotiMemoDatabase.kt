@@ -36,7 +36,7 @@ abstract class NotiMemoDatabase : RoomDatabase() {
                 context,
                 NotiMemoDatabase::class.java,
                 "noti_memo_data"
-            ).addCallback(DatabaseCreateCallback(context))
+            ).addCallback(DatabaseCreateCallback(context.applicationContext))
                 .fallbackToDestructiveMigration()
                 .build()
         }
