@@ -117,7 +117,7 @@ class MemoFragment : Fragment() {
             )
 
             addButton.setOnClickListener(AddClickListener(this, this@MemoFragment))
-            closeButton.setOnClickListener(ButtonClickListener(this))
+            closeButton.setOnClickListener(CloseClickListener(this))
             settingsButton.setOnClickListener(DeleteAllClickListener(this@MemoFragment))
         }
         viewModel.messages.observe(

@@ -31,7 +31,7 @@ class AddClickListener(
     }
 }
 
-class ButtonClickListener(private val binding: FragmentNotiMemoBinding) : View.OnClickListener {
+class CloseClickListener(private val binding: FragmentNotiMemoBinding) : View.OnClickListener {
     override fun onClick(v: View) {
         (binding.root.context as Activity).finish()
     }
